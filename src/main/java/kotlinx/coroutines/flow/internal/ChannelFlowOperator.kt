@@ -1,0 +1,46 @@
+package kotlinx.coroutines.flow.internal
+
+import kotlin.coroutines.ContinuationInterceptor
+import kotlin.coroutines.CoroutineContext
+import kotlin.coroutines.coroutineContext
+import kotlinx.coroutines.channels.ProducerScope
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.coroutines.internal.threadContextElements
+
+internal abstract class ChannelFlowOperator<S, T>(
+    @JvmField val flow: Flow<S>,
+    context: CoroutineContext,
+    capacity: Int
+) : ChannelFlow<T>(context, capacity) {
+
+    abstract suspend fun a(collector: FlowCollector<T>)
+
+    override suspend fun collect(collector: FlowCollector<T>) {
+        // fast path: collect directly when the contexts allow it
+        if (capacity == -3) {
+            val context = coroutineContext
+            val newContext = context + this.context
+            // Nothing in the context changes, so the operator runs straight in the caller with no
+            // channel.
+            if (newContext == context) return a(collector)
+            // Only non-dispatcher elements differ, so the context is switched without a dispatch
+            // or a channel.
+            if (newContext[ContinuationInterceptor] == context[ContinuationInterceptor])
+                return collectWithContextUndispatched(collector, newContext)
+        }
+        // Any other capacity or dispatcher goes through the channel that ChannelFlow builds.
+        return super.collect(collector)
+    }
+
+    suspend fun collectWithContextUndispatched(collector: FlowCollector<T>, newContext: CoroutineContext) {
+        // Emissions are routed back to the caller's original context while upstream runs in
+        // newContext.
+        val originalContextCollector = collector.withUndispatchedContextCollector(coroutineContext)
+        return withContextUndispatched(newContext, threadContextElements(newContext), { this@ChannelFlowOperator.a(it) }, originalContextCollector)
+    }
+
+    override suspend fun collectTo(scope: ProducerScope<T>) = a(SendingCollector(scope))
+
+    override fun toString(): String = "$flow -> ${super.toString()}"
+}
