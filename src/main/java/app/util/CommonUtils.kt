@@ -39,7 +39,7 @@ object CommonUtils {
     ): String = stringBuilder.append(string1).append(string2).toString()
 
     @JvmStatic
-    fun appendViewId(recyclerView: RecyclerView, stringBuilder: StringBuilder): String = stringBuilder.append(recyclerView.i()).toString()
+    fun appendViewId(recyclerView: RecyclerView, stringBuilder: StringBuilder): String = stringBuilder.append(recyclerView.id).toString()
 
     @JvmStatic
     fun buildStringIntString(string1: String?, int: Int, string2: String?): StringBuilder =

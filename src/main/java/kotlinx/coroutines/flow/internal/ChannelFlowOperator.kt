@@ -7,6 +7,7 @@ import kotlinx.coroutines.channels.ProducerScope
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.internal.threadContextElements
+import kotlinx.coroutines.withContext
 
 internal abstract class ChannelFlowOperator<S, T>(
     @JvmField val flow: Flow<S>,
@@ -44,3 +45,20 @@ internal abstract class ChannelFlowOperator<S, T>(
 
     override fun toString(): String = "$flow -> ${super.toString()}"
 }
+
+// Wraps the collector so that each value is emitted in emitContext, the caller's context,
+// without a dispatch when only non-dispatcher elements differ.
+private fun <T> FlowCollector<T>.withUndispatchedContextCollector(emitContext: CoroutineContext): FlowCollector<T> =
+    when (this) {
+        is SendingCollector -> this
+        else -> object : FlowCollector<T> {
+            override suspend fun emit(value: T) =
+                withContextUndispatched(emitContext, threadContextElements(emitContext), { v: T -> this@withUndispatchedContextCollector.emit(v) }, value)
+        }
+    }
+
+// Runs block(value) in newContext; withContext switches without a dispatch when the dispatcher
+// stays, and installs the thread context elements that countOrElement counts.
+@Suppress("UNUSED_PARAMETER")
+private suspend fun <T, V> withContextUndispatched(newContext: CoroutineContext, countOrElement: Any, block: suspend (V) -> T, value: V): T =
+    withContext(newContext) { block(value) }

@@ -169,7 +169,7 @@ abstract class BaseActivity : AppCompatActivity() {
                 }
             }
             // Resets the click count so the next onNextClickWithAd cycle starts from zero.
-            AppPreference.setCurrentAdsCount(0)
+            AppPreference.currentAdsCount = 0
         }catch (e:Exception){
             e.printStackTrace()
         }
@@ -182,7 +182,7 @@ abstract class BaseActivity : AppCompatActivity() {
             // The interstitial path runs only once the stored click count reaches the stored
             // total; with a total of 3 the 4th click shows an ad (counts 0,1,2 increment, 3
             // triggers) and resets the count to 0.
-            if (AppPreference.getCurrentAdsCount() >= AppPreference.getTotalAdsCount()){
+            if (AppPreference.currentAdsCount >= AppPreference.totalAdsCount){
                 showLoader(true)
                 val mInterstitialAd = InterstitialAd(context)
                 mInterstitialAd.adUnitId = getString(R.string.ADMOB_INTERSTITIAL_ADS)
@@ -212,10 +212,10 @@ abstract class BaseActivity : AppCompatActivity() {
                 }
                 // The count is reset as soon as loading starts, not when the ad shows, so a failed
                 // load still restarts the cycle.
-                AppPreference.setCurrentAdsCount(0)
+                AppPreference.currentAdsCount = 0
             }
             else{
-                AppPreference.setCurrentAdsCount(AppPreference.getCurrentAdsCount() + 1)
+                AppPreference.currentAdsCount = AppPreference.currentAdsCount + 1
                 afterAdClick()
             }
         }catch (e:Exception){

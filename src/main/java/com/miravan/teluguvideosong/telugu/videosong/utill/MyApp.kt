@@ -8,7 +8,7 @@ import coil.Coil
 import coil.ImageLoaderBuilder
 import coil.util.CoilUtils
 import com.google.android.gms.ads.MobileAds
-import com.miravan.teluguvideosong.telugu.videosong.service.setBASE_URL
+import com.miravan.teluguvideosong.telugu.videosong.service.BASE_URL
 import okhttp3.OkHttpClient
 
 /**
@@ -51,7 +51,7 @@ class MyApp : Application(), LifecycleObserver, AppLifecycleHandler.LifecycleDel
         lifeCycleHandler = AppLifecycleHandler(this)
         registerComponentCallbacks(lifeCycleHandler)
         registerActivityLifecycleCallbacks(lifeCycleHandler)
-        setBASE_URL("https://videoapp.example/App/")
+        BASE_URL = "https://videoapp.example/App/"
         MobileAds.initialize(this) {
             AppLogger.d("MyApp", "onCreate:")
         }

@@ -66,7 +66,7 @@ fun RecyclerView.setAdapter(adapter: RecyclerView.Adapter<out RecyclerView.ViewH
     // stay attached to the old adapter.
     oldAdapter?.unregisterAdapterDataObserver(observer)
     setAdapter(adapter)
-    (adapter as? BaseAdapter<*, *>)?.setEmptyView(emptyView)
+    (adapter as? BaseAdapter<*>)?.emptyView = emptyView
     // Registered after setAdapter, so the first check only happens on the first notification.
     adapter.registerAdapterDataObserver(observer)
 }

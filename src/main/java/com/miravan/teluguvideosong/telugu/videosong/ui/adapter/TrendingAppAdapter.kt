@@ -34,7 +34,7 @@ class TrendingAppAdapter(itemWidth: Int) : BaseAdapter<PromotionData>(R.layout.i
         }
     }
 
-    override fun onBind(itemView: View, position: Int, item: PromotionData, vararg payloads: MutableList<Any>) {
+    override fun onBind(itemView: View, position: Int, item: PromotionData, vararg payloads: List<Any>) {
         itemView.findViewById<TextView>(R.id.tvTrendingAppName).text = item.name
         itemView.findViewById<RoundedImageView>(R.id.ivTrendingAppIcon).load(item.icon)
         itemView.findViewById<ImageView>(R.id.ivTrendingBanner).load(item.banner)

@@ -30,7 +30,7 @@ class VideosAdapter(val context: Context) : BaseAdapter<Songlist>(R.layout.item_
         }
     }
 
-    override fun onBind(itemView: View, position: Int, item: Songlist, vararg payloads: MutableList<Any>) {
+    override fun onBind(itemView: View, position: Int, item: Songlist, vararg payloads: List<Any>) {
         itemView.findViewById<ImageView>(R.id.ivVideoThumb).load(item.img)
         itemView.findViewById<TextView>(R.id.tvVideoTitle).text = item.title
         // prettyCount takes an Int, so like and view counts are converted first.

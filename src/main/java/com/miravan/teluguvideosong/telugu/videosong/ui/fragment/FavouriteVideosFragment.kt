@@ -69,7 +69,7 @@ class FavouriteVideosFragment : BaseFragment(), View.OnClickListener {
             rvFavourite.layoutManager = LinearLayoutManager(context!!)
             // Passes the empty-state view along with the list so the helper can decide which of
             // the two to show.
-            setAdapter(rvFavourite, favouriteVideosAdapter, tvNoFavouriteAvailable)
+            rvFavourite.setAdapter(favouriteVideosAdapter, tvNoFavouriteAvailable)
 
             // The related list is taken from the adapter at click time, so it reflects whatever
             // has been loaded so far.

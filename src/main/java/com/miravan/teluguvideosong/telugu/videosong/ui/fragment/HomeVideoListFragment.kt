@@ -77,7 +77,7 @@ class HomeVideoListFragment : BaseFragment(), View.OnClickListener {
         try {
             // Both adapters are filled from the same response; if the data is missing, the catch
             // below stops the slider from starting.
-            dashBoardAdapter.addAll(dashBoardResp.data.dashboard)
+            dashBoardAdapter.addAll(dashBoardResp.data.Dashboard)
             sliderPagerAdapter.addAll(dashBoardResp.data.banner)
             // The indicator is attached only after the banners are added, so it sees the final
             // item count.

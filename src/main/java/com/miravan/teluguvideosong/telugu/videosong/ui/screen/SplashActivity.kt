@@ -67,7 +67,7 @@ class SplashActivity : BaseActivity() {
 
   private fun getSettings(apiKeyEmpty: Boolean) {
     callApi(
-            requestInterface.getAppSettings(dashBoardHashMap),
+            requestInterface.getAppSettings(getDashBoardHashMap()),
             false
            )
             ?.subscribe(
@@ -86,7 +86,7 @@ class SplashActivity : BaseActivity() {
       AppPreference.forceUpdate = java.lang.Boolean.parseBoolean(data.is_update)
       AppPreference.nativeAdsCount = Integer.parseInt(data.native_count!!)
       AppPreference.totalAdsCount = Integer.parseInt(data.ads_count!!)
-      AppPreference.apiKey = data.apikey.toString()
+      AppPreference.apiKey = data.Apikey.toString()
       // Only the first-launch path navigates here; otherwise startApp(true) has already scheduled
       // navigation.
       if (apiKeyEmpty)

@@ -152,7 +152,7 @@ class VideoPlayActivity : YouTubeBaseActivity(), View.OnClickListener,
             rvUpNextList.adapter = vRelatedAdapter
             vRelatedAdapter.setItemClickListener { view: View, pos: Int, data: Songlist ->
                 when (view.id) {
-                    R.id.ivAdapterVideoThumbnail -> {
+                    R.id.cvMain -> {
                         onNextClickWithAd {
                             startActivity<VideoPlayActivity>(
                                     "EXTRA_VIDEO_DATA" to data,

@@ -1,0 +1,49 @@
+package com.miravan.teluguvideosong.telugu.videosong
+
+import android.content.Context
+import android.content.Intent
+import android.net.ConnectivityManager
+import android.os.Looper
+import backend.StubServer
+import com.miravan.teluguvideosong.telugu.videosong.service.BASE_URL
+import org.junit.Assert.fail
+import org.junit.Before
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.RuntimeEnvironment
+
+/**
+ * Points the app at the stub backend, whose data each test starts from afresh.
+ */
+abstract class AppTest {
+
+    val app: Context get() = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun pointAtStubServer() {
+        server.data = StubServer.loadData()
+        BASE_URL = server.baseUrl
+    }
+
+    /** Runs the main looper until the condition holds, while calls finish on other threads. */
+    fun waitFor(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (condition()) return
+            Thread.sleep(10)
+        }
+        fail("condition not met in time")
+    }
+
+    fun nextStarted(): Intent? = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+
+    @Suppress("DEPRECATION")
+    fun setOnline(online: Boolean) {
+        val manager = app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        shadowOf(manager).setActiveNetworkInfo(if (online) manager.allNetworkInfo.first() else null)
+    }
+
+    companion object {
+        val server: StubServer by lazy { StubServer().start() }
+    }
+}

@@ -1,0 +1,118 @@
+// Stand-in for the app's backend server (not to be had here): answers the five calls of
+// RequestInterface on 127.0.0.1, computing each answer from backend-data.json beside this file.
+package backend
+
+import com.google.gson.Gson
+import com.google.gson.JsonArray
+import com.google.gson.JsonElement
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import com.sun.net.httpserver.HttpExchange
+import com.sun.net.httpserver.HttpServer
+import java.net.InetSocketAddress
+import java.net.URLDecoder
+
+class StubServer(var data: JsonObject = loadData()) {
+
+    private val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
+
+    /** The base URL to give the app's BASE_URL. */
+    val baseUrl: String get() = "http://127.0.0.1:${server.address.port}/App/"
+
+    init {
+        server.createContext("/App/") { exchange -> answer(exchange) }
+    }
+
+    fun start() = apply { server.start() }
+
+    fun stop() = server.stop(0)
+
+    private fun answer(exchange: HttpExchange) {
+        val call = exchange.requestURI.path.removePrefix("/App/")
+        val params = query(exchange.requestURI.rawQuery)
+        val body = when (call) {
+            "getAppSettings" -> checkApp(params) ?: envelope("data", data["settings"])
+            "getDashBoard" -> checkApp(params) ?: envelope("data", dashboard())
+            "getPopularVideos" -> checkApp(params) ?: envelope("data", popular())
+            "getSongsList" -> checkApp(params) ?: songsPage(params["type"].orEmpty(), params["token"]?.toIntOrNull() ?: 0)
+            "getPromotion" -> checkPackage(params) ?: envelope("splash", promotions())
+            else -> null
+        }
+        val bytes = (body?.toString() ?: "").toByteArray()
+        exchange.responseHeaders.add("Content-Type", "application/json")
+        exchange.sendResponseHeaders(if (body == null) 404 else 200, if (bytes.isEmpty()) -1 else bytes.size.toLong())
+        exchange.responseBody.use { it.write(bytes) }
+    }
+
+    private fun checkApp(params: Map<String, String>): JsonObject? =
+        if (params["appId"] == data["appId"].asString) null else refuse("Unknown appId: ${params["appId"]}")
+
+    private fun checkPackage(params: Map<String, String>): JsonObject? =
+        if (params["packageName"] == data["packageName"].asString) null
+        else refuse("Unknown packageName: ${params["packageName"]}")
+
+    private fun refuse(message: String) = JsonObject().apply {
+        addProperty("status", 401)
+        addProperty("msg", message)
+    }
+
+    private fun envelope(key: String, value: JsonElement?) = JsonObject().apply {
+        addProperty("status", 200)
+        addProperty("msg", "")
+        add(key, value)
+    }
+
+    /** Each song with its category's name and image URLs on this server. */
+    private fun songs(): List<JsonObject> = data["songs"].asJsonArray.map { element ->
+        val song = element.asJsonObject.deepCopy()
+        val category = data["categories"].asJsonArray.map { it.asJsonObject }
+            .first { it["type"] == song["type"] }
+        song.add("name", category["name"])
+        song.addProperty("appId", data["appId"].asString)
+        song.addProperty("img", "${baseUrl}images/${song["img"].asString}")
+        song
+    }
+
+    private fun dashboard() = JsonObject().apply {
+        val rows = JsonArray()
+        data["categories"].asJsonArray.map { it.asJsonObject }.forEach { category ->
+            rows.add(category.deepCopy().apply {
+                add("songlist", songs().filter { it["type"] == category["type"] }.toJsonArray())
+            })
+        }
+        add("Dashboard", rows)
+        add("banner", data["banners"].asJsonArray.map { "${baseUrl}images/${it.asString}" }.toJsonArray())
+    }
+
+    private fun promotions() = data["promotions"].asJsonArray.map { element ->
+        element.asJsonObject.deepCopy().apply {
+            addProperty("icon", "${baseUrl}images/${get("icon").asString}")
+            addProperty("banner", "${baseUrl}images/${get("banner").asString}")
+        }
+    }.toJsonArray()
+
+    private fun popular() = songs().sortedByDescending { it["view"].asString.toInt() }.toJsonArray()
+
+    /** Page `token` (from 0) of the category's songs; next is the following page, 0 after the last. */
+    private fun songsPage(type: String, token: Int): JsonObject {
+        val size = data["pageSize"].asInt
+        val songs = songs().filter { it["type"].asString == type }
+        val page = songs.drop(token * size).take(size)
+        return envelope("data", page.toJsonArray()).apply {
+            addProperty("next", if ((token + 1) * size < songs.size) token + 1 else 0)
+        }
+    }
+
+    private fun List<Any>.toJsonArray() = Gson().toJsonTree(this).asJsonArray
+
+    private fun query(raw: String?): Map<String, String> = raw.orEmpty().split("&").filter { "=" in it }
+        .associate { pair ->
+            val (key, value) = pair.split("=", limit = 2)
+            URLDecoder.decode(key, "UTF-8") to URLDecoder.decode(value, "UTF-8")
+        }
+
+    companion object {
+        fun loadData(): JsonObject =
+            JsonParser.parseReader(StubServer::class.java.getResourceAsStream("backend-data.json")!!.reader()).asJsonObject
+    }
+}
