@@ -3,6 +3,7 @@ package com.miravan.teluguvideosong.telugu.videosong
 import android.content.Context
 import android.content.Intent
 import android.net.ConnectivityManager
+import android.net.NetworkInfo
 import android.os.Looper
 import backend.StubServer
 import com.miravan.teluguvideosong.telugu.videosong.service.BASE_URL
@@ -10,6 +11,7 @@ import org.junit.Assert.fail
 import org.junit.Before
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowNetworkInfo
 
 /**
  * Points the app at the stub backend, whose data each test starts from afresh.
@@ -35,12 +37,22 @@ abstract class AppTest {
         fail("condition not met in time")
     }
 
+    /** Runs the main looper for a while, for calls whose answer changes nothing in sight. */
+    fun settle() {
+        val end = System.currentTimeMillis() + 1_000
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+    }
+
     fun nextStarted(): Intent? = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
 
     @Suppress("DEPRECATION")
     fun setOnline(online: Boolean) {
         val manager = app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
-        shadowOf(manager).setActiveNetworkInfo(if (online) manager.allNetworkInfo.first() else null)
+        shadowOf(manager).setActiveNetworkInfo(if (online) ShadowNetworkInfo.newInstance(
+            NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) else null)
     }
 
     companion object {

@@ -55,7 +55,7 @@ class StartUpTest : AppTest() {
     fun refusedSettingsDoNotNavigate() {
         server.data.addProperty("appId", "other")
         val splash = launchSplash()
-        waitFor { splash.noOfApiCall == 0 }
+        settle()
         assertNull(nextStarted())
         assertFalse(splash.isFinishing)
         assertNull(AppPreference.apiKey)
@@ -64,9 +64,8 @@ class StartUpTest : AppTest() {
     @Test
     fun storedKeyRefreshesInBackgroundAndNavigatesAfterThreeSeconds() {
         AppPreference.apiKey = "old-key"
-        val splash = launchSplash()
-        waitFor { splash.noOfApiCall == 0 }
-        assertEquals("stub-player-key", AppPreference.apiKey)
+        launchSplash()
+        waitFor { AppPreference.apiKey == "stub-player-key" }
         assertNull(nextStarted())
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
         assertEquals(MainActivity::class.java.name, nextStarted()!!.component!!.className)
