@@ -5,6 +5,7 @@ import android.content.Intent
 import android.net.ConnectivityManager
 import android.net.NetworkInfo
 import android.os.Looper
+import android.provider.Settings
 import backend.StubServer
 import com.miravan.teluguvideosong.telugu.videosong.service.BASE_URL
 import org.junit.Assert.fail
@@ -23,6 +24,7 @@ abstract class AppTest {
     @Before
     fun pointAtStubServer() {
         server.data = StubServer.loadData()
+        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "stub-device")
         BASE_URL = server.baseUrl
     }
 

@@ -127,7 +127,8 @@ class HomeVideoListFragment : BaseFragment(), View.OnClickListener {
                 } else {
                     position += 1
                 }
-                rvPromoSlider.smoothScrollToPosition(position)
+                // Once the view is gone there is no slider left to move.
+                rvPromoSlider?.smoothScrollToPosition(position)
             }
         }, 0, 2000)
     }

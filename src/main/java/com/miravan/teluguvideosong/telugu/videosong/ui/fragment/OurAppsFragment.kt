@@ -134,8 +134,8 @@ class OurAppsFragment : BaseFragment(), View.OnClickListener {
                 // growing.
                 position = if (position == trendingAdapter.itemCount - 1) 0 else position + 1
                 // The timer runs on its own background thread, not the main thread, and nothing
-                // shown ever cancels it, so this keeps running after the view is gone.
-                requireView().rvTrendingApps.smoothScrollToPosition(position)
+                // shown ever cancels it, so it keeps running after the view is gone, moving nothing.
+                view?.rvTrendingApps?.smoothScrollToPosition(position)
             }
         }, 0, 2000)
     }
