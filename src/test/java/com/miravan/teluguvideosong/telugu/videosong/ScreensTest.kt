@@ -120,13 +120,16 @@ class ScreensTest : AppTest() {
 
     @Test
     fun categoryListPagesWithAtMostTwoNativeAdsThenStops() {
-        val activity = Robolectric.buildActivity(VideoListActivity::class.java, Intent()
-            .putExtra("EXTRA_CATEGORY_NAME", "telugu hit songs").putExtra("EXTRA_CATEGORY_TYPE", "hits")).setup().get()
+        val controller = Robolectric.buildActivity(VideoListActivity::class.java, Intent()
+            .putExtra("EXTRA_CATEGORY_NAME", "telugu hit songs").putExtra("EXTRA_CATEGORY_TYPE", "hits")).setup()
+        val activity = controller.get()
         assertEquals("Telugu Hit Songs", activity.findViewById<TextView>(R.id.tvCategoryName).text)
         val list = activity.findViewById<RecyclerView>(R.id.rvVideoList).filled()
         val adapter = list.adapter as com.miravan.teluguvideosong.telugu.videosong.ui.adapter.VideoAdsAdapter
         assertEquals(11, adapter.itemCount)
         assertTrue(adapter.list[5] is com.google.android.gms.ads.formats.UnifiedNativeAd)
+        // back from a video, the next pages still load
+        controller.pause().resume()
         for (expected in listOf(22, 25)) {
             list.scrollToPosition(adapter.itemCount - 1)
             waitFor { adapter.itemCount == expected }

@@ -100,9 +100,8 @@ abstract class BaseActivity : AppCompatActivity() {
 
     override fun onPause() {
         super.onPause()
-        // A disposed CompositeDisposable drops anything added later, and it is only recreated in
-        // onCreate, so subscriptions added after a pause and resume are disposed at once.
-        compositeDisposable.dispose()
+        // Cancels the calls in flight; clear, not dispose, so calls made after a resume still run.
+        compositeDisposable.clear()
     }
 
     /**
