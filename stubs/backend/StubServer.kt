@@ -25,8 +25,6 @@ class StubServer(var data: JsonObject = loadData()) {
 
     fun start() = apply { server.start() }
 
-    fun stop() = server.stop(0)
-
     private fun answer(exchange: HttpExchange) {
         val call = exchange.requestURI.path.removePrefix("/App/")
         val params = query(exchange.requestURI.rawQuery)

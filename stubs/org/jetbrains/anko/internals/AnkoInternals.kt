@@ -4,7 +4,6 @@ package org.jetbrains.anko.internals
 
 import android.content.Context
 import android.content.Intent
-import android.os.Bundle
 import android.os.Parcelable
 import android.view.ContextThemeWrapper
 import android.view.View
@@ -19,10 +18,6 @@ object AnkoInternals {
             when (value) {
                 null -> intent.putExtra(key, null as Serializable?)
                 is String -> intent.putExtra(key, value)
-                is Int -> intent.putExtra(key, value)
-                is Long -> intent.putExtra(key, value)
-                is Boolean -> intent.putExtra(key, value)
-                is Bundle -> intent.putExtra(key, value)
                 is Parcelable -> intent.putExtra(key, value)
                 is Serializable -> intent.putExtra(key, value)
                 else -> throw IllegalArgumentException("Intent extra $key has wrong type ${value.javaClass.name}")
