@@ -5,7 +5,6 @@ import android.content.ComponentCallbacks2
 import android.content.Intent
 import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -38,12 +37,6 @@ class PacingAndCallsTest : AppTest() {
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
     private fun loader(): Dialog? = ShadowDialog.getLatestDialog()
-
-    private fun texts(view: View): List<String> = when (view) {
-        is TextView -> listOf(view.text.toString())
-        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
-    }
 
     private fun categoryList(type: String) = Robolectric.buildActivity(VideoListActivity::class.java, Intent()
         .putExtra("EXTRA_CATEGORY_NAME", type).putExtra("EXTRA_CATEGORY_TYPE", type)).setup().get()

@@ -4,7 +4,6 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
 import android.widget.Button
 import android.widget.TextView
 import androidx.fragment.app.Fragment
@@ -55,12 +54,6 @@ class ScreensTest : AppTest() {
 
     private fun RecyclerView.filled(): RecyclerView = apply {
         waitFor { (adapter?.itemCount ?: 0) > 0 && childCount > 0 }
-    }
-
-    private fun texts(view: View): List<String> = when (view) {
-        is TextView -> listOf(view.text.toString())
-        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
     }
 
     private fun playIntent(song: Songlist, related: ArrayList<Songlist>) =

@@ -44,13 +44,13 @@ class StartApp : AppTest() {
 
     private fun show(activity: Activity) {
         println("== ${activity.javaClass.simpleName}")
-        texts(activity.window.decorView).forEach { println("  $it") }
+        visibleTexts(activity.window.decorView).forEach { println("  $it") }
     }
 
-    private fun texts(view: View): List<String> = when {
+    private fun visibleTexts(view: View): List<String> = when {
         view.visibility != View.VISIBLE -> emptyList()
         view is TextView -> listOf(view.text.toString()).filter { it.isNotBlank() }
-        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        view is ViewGroup -> (0 until view.childCount).flatMap { visibleTexts(view.getChildAt(it)) }
         else -> emptyList()
     }
 }
