@@ -29,11 +29,11 @@ class StubServer(var data: JsonObject = loadData()) {
         val call = exchange.requestURI.path.removePrefix("/App/")
         val params = query(exchange.requestURI.rawQuery)
         val body = when (call) {
-            "getAppSettings" -> checkApp(params) ?: envelope("data", data["settings"])
-            "getDashBoard" -> checkApp(params) ?: envelope("data", dashboard())
-            "getPopularVideos" -> checkApp(params) ?: envelope("data", popular())
-            "getSongsList" -> checkApp(params) ?: songsPage(params["type"].orEmpty(), params["token"]?.toIntOrNull() ?: 0)
-            "getPromotion" -> checkPackage(params) ?: envelope("splash", promotions())
+            "getAppSettings" -> check(params, "appId") ?: envelope("data", data["settings"])
+            "getDashBoard" -> check(params, "appId") ?: envelope("data", dashboard())
+            "getPopularVideos" -> check(params, "appId") ?: envelope("data", popular())
+            "getSongsList" -> check(params, "appId") ?: songsPage(params["type"].orEmpty(), params["token"]?.toIntOrNull() ?: 0)
+            "getPromotion" -> check(params, "packageName") ?: envelope("splash", promotions())
             else -> null
         }
         val bytes = (body?.toString() ?: "").toByteArray()
@@ -42,17 +42,14 @@ class StubServer(var data: JsonObject = loadData()) {
         exchange.responseBody.use { it.write(bytes) }
     }
 
-    private fun checkApp(params: Map<String, String>): JsonObject? =
-        if (params["appId"] == data["appId"].asString) null else refuse("Unknown appId: ${params["appId"]}")
+    /** Null when the request's `key` (appId or packageName) is the app's, else the refusal. */
+    private fun check(params: Map<String, String>, key: String): JsonObject? =
+        if (params[key] == data[key].asString) null else JsonObject().apply {
+            addProperty("status", 401)
+            addProperty("msg", "Unknown $key: ${params[key]}")
+        }
 
-    private fun checkPackage(params: Map<String, String>): JsonObject? =
-        if (params["packageName"] == data["packageName"].asString) null
-        else refuse("Unknown packageName: ${params["packageName"]}")
-
-    private fun refuse(message: String) = JsonObject().apply {
-        addProperty("status", 401)
-        addProperty("msg", message)
-    }
+    private fun image(name: String) = "${baseUrl}images/$name"
 
     private fun envelope(key: String, value: JsonElement?) = JsonObject().apply {
         addProperty("status", 200)
@@ -67,25 +64,26 @@ class StubServer(var data: JsonObject = loadData()) {
             .first { it["type"] == song["type"] }
         song.add("name", category["name"])
         song.addProperty("appId", data["appId"].asString)
-        song.addProperty("img", "${baseUrl}images/${song["img"].asString}")
+        song.addProperty("img", image(song["img"].asString))
         song
     }
 
     private fun dashboard() = JsonObject().apply {
         val rows = JsonArray()
+        val songs = songs()
         data["categories"].asJsonArray.map { it.asJsonObject }.forEach { category ->
             rows.add(category.deepCopy().apply {
-                add("songlist", songs().filter { it["type"] == category["type"] }.toJsonArray())
+                add("songlist", songs.filter { it["type"] == category["type"] }.toJsonArray())
             })
         }
         add("Dashboard", rows)
-        add("banner", data["banners"].asJsonArray.map { "${baseUrl}images/${it.asString}" }.toJsonArray())
+        add("banner", data["banners"].asJsonArray.map { image(it.asString) }.toJsonArray())
     }
 
     private fun promotions() = data["promotions"].asJsonArray.map { element ->
         element.asJsonObject.deepCopy().apply {
-            addProperty("icon", "${baseUrl}images/${get("icon").asString}")
-            addProperty("banner", "${baseUrl}images/${get("banner").asString}")
+            addProperty("icon", image(get("icon").asString))
+            addProperty("banner", image(get("banner").asString))
         }
     }.toJsonArray()
 
