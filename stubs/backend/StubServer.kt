@@ -1,5 +1,6 @@
 // Stand-in for the app's backend server (not to be had here): answers the five calls of
-// RequestInterface on 127.0.0.1, computing each answer from backend-data.json beside this file.
+// RequestInterface on 127.0.0.1, computing each answer from backend-data.json beside this file,
+// and serves placeholder.png for every image address it hands out.
 package backend
 
 import com.google.gson.Gson
@@ -27,6 +28,9 @@ class StubServer(var data: JsonObject = loadData()) {
 
     private fun answer(exchange: HttpExchange) {
         val call = exchange.requestURI.path.removePrefix("/App/")
+        if (call.startsWith("images/") && call.removePrefix("images/") in imageNames()) {
+            return send(exchange, 200, "image/png", placeholder)
+        }
         val params = query(exchange.requestURI.rawQuery)
         val body = when (call) {
             "getAppSettings" -> check(params, "appId") ?: envelope("data", data["settings"])
@@ -36,11 +40,19 @@ class StubServer(var data: JsonObject = loadData()) {
             "getPromotion" -> check(params, "packageName") ?: envelope("splash", promotions())
             else -> null
         }
-        val bytes = (body?.toString() ?: "").toByteArray()
-        exchange.responseHeaders.add("Content-Type", "application/json")
-        exchange.sendResponseHeaders(if (body == null) 404 else 200, if (bytes.isEmpty()) -1 else bytes.size.toLong())
+        send(exchange, if (body == null) 404 else 200, "application/json", (body?.toString() ?: "").toByteArray())
+    }
+
+    private fun send(exchange: HttpExchange, status: Int, type: String, bytes: ByteArray) {
+        exchange.responseHeaders.add("Content-Type", type)
+        exchange.sendResponseHeaders(status, if (bytes.isEmpty()) -1 else bytes.size.toLong())
         exchange.responseBody.use { it.write(bytes) }
     }
+
+    /** The names that image() is given: songs' images, banners, promoted apps' icons and banners. */
+    private fun imageNames(): List<String> = data["songs"].asJsonArray.map { it.asJsonObject["img"].asString } +
+        data["banners"].asJsonArray.map { it.asString } +
+        data["promotions"].asJsonArray.flatMap { listOf(it.asJsonObject["icon"].asString, it.asJsonObject["banner"].asString) }
 
     /** Null when the request's `key` (appId or packageName) is the app's, else the refusal. */
     private fun check(params: Map<String, String>, key: String): JsonObject? =
@@ -108,6 +120,8 @@ class StubServer(var data: JsonObject = loadData()) {
         }
 
     companion object {
+        private val placeholder = StubServer::class.java.getResourceAsStream("placeholder.png")!!.readBytes()
+
         fun loadData(): JsonObject =
             JsonParser.parseReader(StubServer::class.java.getResourceAsStream("backend-data.json")!!.reader()).asJsonObject
     }
