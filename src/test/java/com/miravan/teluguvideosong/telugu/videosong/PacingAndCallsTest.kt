@@ -27,6 +27,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
+import java.util.concurrent.TimeUnit
 
 /**
  * J11 interstitial pacing and ads, J12 loader, offline handling and errors, J13 foreground tracking.
@@ -121,6 +122,42 @@ class PacingAndCallsTest : AppTest() {
         val activity = categoryList("hits")
         waitFor { texts(activity.window.decorView).any { it.startsWith("Oops !!!") } }
         assertFalse(loader()!!.isShowing)
+    }
+
+    @Test
+    fun loaderClosesWhenTheLastOfOverlappingCallsEnds() {
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val home = main.supportFragmentManager.findFragmentById(R.id.flMainContainer) as BaseFragment
+        waitFor { main.findViewById<RecyclerView>(R.id.recycler_view_dashboard).childCount > 0 }
+        val bases = listOf<Pair<(Observable<Int>, Boolean) -> Observable<Int>?, (Boolean) -> Unit>>(
+            Pair({ call, showLoader -> main.callApi(call, showLoader) }, main::onResponseSuccess),
+            Pair({ call, showLoader -> home.callApi(call, showLoader) }, home::onResponseSuccess))
+        for ((callApi, onResponseSuccess) in bases) {
+            val withLoader = callApi(Observable.just(1), true)!!
+            val withoutLoader = callApi(Observable.just(2), false)!!
+            var ended = 0
+            withLoader.subscribe { onResponseSuccess(true); ended++ }
+            waitFor { ended == 1 }
+            assertTrue(loader()!!.isShowing)
+            withoutLoader.subscribe { onResponseSuccess(false); ended++ }
+            waitFor { ended == 2 }
+            assertFalse(loader()!!.isShowing)
+        }
+    }
+
+    @Test
+    fun callsGoOnThroughAPauseAndAfterIt() {
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val main = controller.get()
+        val home = main.supportFragmentManager.findFragmentById(R.id.flMainContainer) as BaseFragment
+        val answers = mutableSetOf<String>()
+        val slow = Observable.just("in flight").delay(300, TimeUnit.MILLISECONDS)
+        main.compositeDisposable.add(main.callApi(slow, false)!!.subscribe { answers += "activity $it" })
+        home.compositeDisposable.add(home.callApi(slow, false)!!.subscribe { answers += "fragment $it" })
+        controller.pause().resume()
+        main.compositeDisposable.add(main.callApi(Observable.just("after"), false)!!.subscribe { answers += "activity $it" })
+        home.compositeDisposable.add(home.callApi(Observable.just("after"), false)!!.subscribe { answers += "fragment $it" })
+        waitFor { answers.size == 4 }
     }
 
     @Test

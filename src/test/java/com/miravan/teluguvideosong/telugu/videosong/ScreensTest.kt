@@ -143,6 +143,20 @@ class ScreensTest : AppTest() {
     }
 
     @Test
+    fun categoryListAsksForEachPageOnce() {
+        val activity = Robolectric.buildActivity(VideoListActivity::class.java, Intent()
+            .putExtra("EXTRA_CATEGORY_NAME", "telugu hit songs").putExtra("EXTRA_CATEGORY_TYPE", "hits")).setup().get()
+        val list = activity.findViewById<RecyclerView>(R.id.rvVideoList).filled()
+        // the end is reached again before the next page has come
+        list.scrollBy(0, 100_000)
+        list.scrollBy(0, -1)
+        list.scrollBy(0, 1)
+        waitFor { list.adapter!!.itemCount == 22 }
+        settle()
+        assertEquals(22, list.adapter!!.itemCount)
+    }
+
+    @Test
     fun emptyCategoryShowsEmptyView() {
         val activity = Robolectric.buildActivity(VideoListActivity::class.java, Intent()
             .putExtra("EXTRA_CATEGORY_NAME", "devotional songs").putExtra("EXTRA_CATEGORY_TYPE", "devotional")).setup().get()
@@ -191,6 +205,19 @@ class ScreensTest : AppTest() {
         assertEquals("market://details?id=com.example.promo6", nextStarted()!!.dataString)
         trending.getChildAt(0).performClick()
         assertEquals("market://details?id=com.example.promo1", nextStarted()!!.dataString)
+    }
+
+    @Test
+    fun slidersStopWhenTheirScreenIsLeft() {
+        fun timers() = Thread.getAllStackTraces().keys.filter { it.name.startsWith("Timer-") }.toSet()
+        val before = timers()
+        val main = main()
+        main.findViewById<RecyclerView>(R.id.recycler_view_dashboard).filled()
+        assertEquals(1, (timers() - before).size)
+        main.tab(R.id.btnOurApps).requireView().findViewById<RecyclerView>(R.id.rvOurAppsList).filled()
+        waitFor { (timers() - before).size == 1 }
+        main.tab(R.id.btnPopular)
+        waitFor { (timers() - before).isEmpty() }
     }
 
     @Test

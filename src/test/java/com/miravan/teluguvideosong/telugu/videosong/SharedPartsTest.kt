@@ -85,6 +85,11 @@ class SharedPartsTest : AppTest() {
         adapter.removeItem("z")
         assertEquals(View.VISIBLE, empty.visibility)
         assertEquals(View.GONE, list.visibility)
+
+        // moved to another adapter, the list no longer follows the old one
+        list.setAdapter(SliderPagerAdapter(), empty)
+        adapter.appendAll(listOf("old"))
+        assertEquals(View.VISIBLE, empty.visibility)
     }
 
     @Test
@@ -105,6 +110,11 @@ class SharedPartsTest : AppTest() {
         assertEquals(0, clicked!!.second)
         assertEquals("apple", clicked!!.third)
         assertSame(list.getChildAt(0), clicked!!.first)
+        // a tap on an item that is being removed does nothing
+        clicked = null
+        adapter.removeItemAt(0)
+        list.getChildAt(0).performClick()
+        assertNull(clicked)
 
         adapter.setOnLayoutSelector(object : BaseAdapter.OnLayoutSelector {
             override fun selectLayout(itemViewType: Int) = if (itemViewType == 7) R.layout.item_video_container else null

@@ -98,35 +98,32 @@ abstract class BaseActivity : AppCompatActivity() {
         progressBar.dismiss()
     }
 
-    override fun onPause() {
-        super.onPause()
-        // Cancels the calls in flight; clear, not dispose, so calls made after a resume still run.
-        compositeDisposable.clear()
+    override fun onDestroy() {
+        super.onDestroy()
+        // Calls in flight go on through a pause and are cancelled only when the screen is gone.
+        compositeDisposable.dispose()
     }
 
     /**
-     * Unlike onResponseSuccess, this closes the loader whenever the count reaches zero, whether or
-     * not one was requested.
+     * Like onResponseSuccess, this closes the loader whenever the count reaches zero.
      */
     fun onResponseFailure(it: Throwable) {
         noOfApiCall--
         if (noOfApiCall==0)
             dismissLoader()
-        AppLogger.e(TAG, "onResponseFailure: => " + it + ".message")
+        AppLogger.e(TAG, "onResponseFailure: => " + it.message)
         sneakError(this, it.message.toString())
         if (it is HttpException)
-            AppLogger.d(TAG, "onResponseCode: " + it + ".code()")
+            AppLogger.d(TAG, "onResponseCode: " + it.code())
     }
 
     /**
-     * isShowLoader should match the value given to callApi, otherwise a loader opened by that call
-     * is left showing.
+     * The loader closes when the last call in flight ends, whichever of them opened it.
      */
     fun onResponseSuccess(isShowLoader: Boolean) {
         noOfApiCall--
         if (noOfApiCall == 0)
-            if (isShowLoader)
-                dismissLoader()
+            dismissLoader()
     }
 
     fun sneakError(context: Context, message: String) {

@@ -185,8 +185,9 @@ abstract class BaseAdapter<T>(var layout: Int = 0) : RecyclerView.Adapter<BaseAd
                 it.setOnClickListener(object : View.OnClickListener {
                     override fun onClick(view: View) {
                         // The position is read when the click happens, not when bound, so it
-                        // follows later inserts and removals.
-                        onClickView?.invoke(view, adapterPosition, list[adapterPosition])
+                        // follows later inserts and removals; an item being removed has none.
+                        if (adapterPosition != RecyclerView.NO_POSITION)
+                            onClickView?.invoke(view, adapterPosition, list[adapterPosition])
                     }
                 })
 

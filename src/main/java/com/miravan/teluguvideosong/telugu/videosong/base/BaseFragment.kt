@@ -149,17 +149,16 @@ abstract class BaseFragment : Fragment() {
         }
     }
 
-    override fun onPause() {
-        super.onPause()
-        // A disposed CompositeDisposable drops anything added later, so calls added after a resume
-        // are cancelled at once.
+    override fun onDestroy() {
+        super.onDestroy()
+        // Calls in flight go on through a pause and are cancelled only when the fragment is gone.
         compositeDisposable.dispose()
 
     }
 
     fun onResponseFailure(it: Throwable) {
 
-        // The loader is hidden here whatever isShowLoader was at the call.
+        // As in onResponseSuccess, the loader is hidden once no call is left in flight.
         noOfApiCall--
 
         if (noOfApiCall == 0) dismissLoader()
@@ -176,7 +175,7 @@ abstract class BaseFragment : Fragment() {
 
         noOfApiCall--
 
-        if (noOfApiCall == 0 && isShowLoader) dismissLoader()
+        if (noOfApiCall == 0) dismissLoader()
 
     }
 

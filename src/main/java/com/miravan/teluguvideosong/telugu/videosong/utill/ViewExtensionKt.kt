@@ -62,11 +62,11 @@ fun RecyclerView.setAdapter(adapter: RecyclerView.Adapter<out RecyclerView.ViewH
         }
     }
     val oldAdapter = getAdapter()
-    // A new observer object never matches one registered before, so observers from earlier calls
-    // stay attached to the old adapter.
-    oldAdapter?.unregisterAdapterDataObserver(observer)
+    // The observer of an earlier call is kept in the list's tag, so it leaves the old adapter.
+    (tag as? RecyclerView.AdapterDataObserver)?.let { oldAdapter?.unregisterAdapterDataObserver(it) }
     setAdapter(adapter)
     (adapter as? BaseAdapter<*>)?.emptyView = emptyView
-    // Registered after setAdapter, so the first check only happens on the first notification.
     adapter.registerAdapterDataObserver(observer)
+    tag = observer
+    checkIfEmpty(adapter, emptyView)
 }

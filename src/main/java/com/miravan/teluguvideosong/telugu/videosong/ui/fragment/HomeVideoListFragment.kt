@@ -42,6 +42,7 @@ class HomeVideoListFragment : BaseFragment(), View.OnClickListener {
 
     lateinit var dashBoardAdapter: DashBoardAdapter
     lateinit var sliderPagerAdapter: SliderPagerAdapter
+    private var sliderTimer: Timer? = null
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
@@ -115,9 +116,9 @@ class HomeVideoListFragment : BaseFragment(), View.OnClickListener {
     // Advances the promo slider every 2 seconds, wrapping back to the first banner
     private fun startSlider() {
 
-        // The timer runs on its own background thread, starts at once and fires every 2000 ms;
-        // nothing shown cancels it, and each successful dashboard load starts another one.
-        Timer().schedule(object : TimerTask() {
+        // The timer runs on its own background thread, starts at once and fires every 2000 ms
+        // until the view is destroyed.
+        Timer().also { sliderTimer = it }.schedule(object : TimerTask() {
             var position = 0
             override fun run() {
                 // Wraps after the last banner: with 3 banners the positions run 1, 2, 0, 1, and so
@@ -127,9 +128,14 @@ class HomeVideoListFragment : BaseFragment(), View.OnClickListener {
                 } else {
                     position += 1
                 }
-                // Once the view is gone there is no slider left to move.
-                rvPromoSlider?.smoothScrollToPosition(position)
+                // The slider is moved on the main thread; once the view is gone there is none left.
+                activity?.runOnUiThread { rvPromoSlider?.smoothScrollToPosition(position) }
             }
         }, 0, 2000)
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        sliderTimer?.cancel()
     }
 }

@@ -32,6 +32,7 @@ class OurAppsFragment : BaseFragment(), View.OnClickListener {
     lateinit var promotionAdapter: PromotionAdapter
     lateinit var trendingAdapter: TrendingAppAdapter
     var trendingPackageName = ""
+    private var sliderTimer: Timer? = null
 
     companion object {
 
@@ -127,17 +128,22 @@ class OurAppsFragment : BaseFragment(), View.OnClickListener {
     private fun startSlider() {
         var position = 0
         // The first run is immediate (delay 0), and after that it repeats every 2000 ms.
-        Timer().schedule(object : TimerTask() {
+        Timer().also { sliderTimer = it }.schedule(object : TimerTask() {
             override fun run() {
                 // Steps from 0 to itemCount - 1 and then back to 0; with 5 items the order is
                 // 0,1,2,3,4,0. With an empty list the wrap never matches, so the position keeps
                 // growing.
                 position = if (position == trendingAdapter.itemCount - 1) 0 else position + 1
-                // The timer runs on its own background thread, not the main thread, and nothing
-                // shown ever cancels it, so it keeps running after the view is gone, moving nothing.
-                view?.rvTrendingApps?.smoothScrollToPosition(position)
+                // The timer runs on its own background thread, so the list is moved on the main
+                // thread; the timer stops when the view is destroyed.
+                activity?.runOnUiThread { view?.rvTrendingApps?.smoothScrollToPosition(position) }
             }
         }, 0, 2000)
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        sliderTimer?.cancel()
     }
 
     override fun onClick(v: View) {

@@ -88,10 +88,10 @@ class VideoListActivity : BaseActivity(), View.OnClickListener {
           val linearLayoutManager = recyclerView.layoutManager as LinearLayoutManager?
           if (linearLayoutManager?.findLastCompletelyVisibleItemPosition() ==
                   videosAdapter.itemCount - 1) {
-            // A vNextToken of 0 after a response means there is no further page. These loads use
-            // the default fromScroll = false, so the loader is shown and adCount carries over
-            // between pages.
-            if (vNextToken != 0) getVideoList()
+            // A vNextToken of 0 after a response means there is no further page, and isLoaded is
+            // false while a page is on its way. These loads use the default fromScroll = false,
+            // so the loader is shown and adCount carries over between pages.
+            if (vNextToken != 0 && isLoaded) getVideoList()
           }
         }
       })
@@ -109,15 +109,16 @@ class VideoListActivity : BaseActivity(), View.OnClickListener {
               !fromScroll)
               ?.subscribe(
                       { resp -> getSongListSuccess(resp, fromScroll) },
-                      { onResponseFailure(it) }
+                      { isLoaded = true; onResponseFailure(it) }
                          )
-              ?.let { compositeDisposable += it }
+              ?.let { isLoaded = false; compositeDisposable += it }
     } catch (e: Exception) {
       e.printStackTrace()
     }
   }
 
   private fun getSongListSuccess(resp: CommonResponses<Songlist>, fromScroll: Boolean) {
+    isLoaded = true
     if (fromScroll) {
       dismissLoader()
       adCount = 0
