@@ -15,7 +15,7 @@ internal abstract class ChannelFlowOperator<S, T>(
     capacity: Int
 ) : ChannelFlow<T>(context, capacity) {
 
-    abstract suspend fun a(collector: FlowCollector<T>)
+    abstract suspend fun flowCollect(collector: FlowCollector<T>)
 
     override suspend fun collect(collector: FlowCollector<T>) {
         // fast path: collect directly when the contexts allow it
@@ -24,7 +24,7 @@ internal abstract class ChannelFlowOperator<S, T>(
             val newContext = context + this.context
             // Nothing in the context changes, so the operator runs straight in the caller with no
             // channel.
-            if (newContext == context) return a(collector)
+            if (newContext == context) return flowCollect(collector)
             // Only non-dispatcher elements differ, so the context is switched without a dispatch
             // or a channel.
             if (newContext[ContinuationInterceptor] == context[ContinuationInterceptor])
@@ -38,10 +38,10 @@ internal abstract class ChannelFlowOperator<S, T>(
         // Emissions are routed back to the caller's original context while upstream runs in
         // newContext.
         val originalContextCollector = collector.withUndispatchedContextCollector(coroutineContext)
-        return withContextUndispatched(newContext, threadContextElements(newContext), { this@ChannelFlowOperator.a(it) }, originalContextCollector)
+        return withContextUndispatched(newContext, threadContextElements(newContext), { this@ChannelFlowOperator.flowCollect(it) }, originalContextCollector)
     }
 
-    override suspend fun collectTo(scope: ProducerScope<T>) = a(SendingCollector(scope))
+    override suspend fun collectTo(scope: ProducerScope<T>) = flowCollect(SendingCollector(scope))
 
     override fun toString(): String = "$flow -> ${super.toString()}"
 }
