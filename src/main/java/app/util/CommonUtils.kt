@@ -248,7 +248,7 @@ object CommonUtils {
      * index must lie in 0 until string.length, or the lookup throws.
      */
     @JvmStatic
-    fun Char(string: CharSequence, index: Int, function: (Char) -> Any?): Any? =
+    fun applyToCharAt(string: CharSequence, index: Int, function: (Char) -> Any?): Any? =
         function(string[index])
 
     @JvmStatic
@@ -275,7 +275,7 @@ object CommonUtils {
     }
 
     @JvmStatic
-    fun withUndispatchedContextCollector(
+    fun withWrappedContext(
         internals: AnkoInternals,
         manager: ViewManager,
         wrapperId: Int,

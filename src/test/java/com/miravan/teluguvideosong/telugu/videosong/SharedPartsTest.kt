@@ -171,7 +171,7 @@ class SharedPartsTest : AppTest() {
         assertEquals(5, CommonUtils.lengthPlusInt(null, 1))
         assertEquals("a", CommonUtils.newStringBuilder("a").toString())
         assertEquals("abcd", CommonUtils.newStringBuilderFour(1, "a", "b", "c", "d").toString())
-        assertEquals('b', CommonUtils.Char("abc", 1) { it })
+        assertEquals('b', CommonUtils.applyToCharAt("abc", 1) { it })
         assertEquals(10f, CommonUtils.scaleAndOffset(5f, 2f, 3f, 1f))
         assertEquals(18, CommonUtils.scaleIntWithOffset(7, 10, 4, 1))
         assertTrue(runCatching { CommonUtils.scaleIntWithOffset(7, 10, 0, 1) }.exceptionOrNull() is ArithmeticException)
@@ -221,9 +221,9 @@ class SharedPartsTest : AppTest() {
 
         val parent = FrameLayout(activity)
         var given: android.content.Context? = null
-        CommonUtils.withUndispatchedContextCollector(AnkoInternals, parent, R.style.AppTheme) { given = it; it }
+        CommonUtils.withWrappedContext(AnkoInternals, parent, R.style.AppTheme) { given = it; it }
         assertEquals(R.style.AppTheme, (given as ContextThemeWrapper).themeResId)
-        CommonUtils.withUndispatchedContextCollector(AnkoInternals, parent, 0) { given = it; it }
+        CommonUtils.withWrappedContext(AnkoInternals, parent, 0) { given = it; it }
         assertSame(activity, given)
         shadowOf(Looper.getMainLooper()).idle()
     }
