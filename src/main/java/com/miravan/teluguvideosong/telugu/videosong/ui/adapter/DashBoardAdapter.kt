@@ -54,8 +54,8 @@ class DashBoardAdapter(val context: Context): BaseAdapter<Dashboard>(R.layout.da
                     }
 
                     // If loading fails, the user still gets where they clicked.
-                    override fun onAdFailedToLoad(p0: Int) {
-                        super.onAdFailedToLoad(p0)
+                    override fun onAdFailedToLoad(errorCode: Int) {
+                        super.onAdFailedToLoad(errorCode)
                         pb.dismiss()
                         afterAdClick.invoke()
                     }

@@ -76,7 +76,7 @@ class VideoPlayActivity : YouTubeBaseActivity(), View.OnClickListener,
 
 
 
-    override fun onInitializationSuccess(p0: YouTubePlayer.Provider?, player: YouTubePlayer?, wasRestored: Boolean) {
+    override fun onInitializationSuccess(provider: YouTubePlayer.Provider?, player: YouTubePlayer?, wasRestored: Boolean) {
         // On a restored player the video state is kept by the player itself, so reloading would
         // restart playback.
         if (!wasRestored) {
@@ -84,7 +84,7 @@ class VideoPlayActivity : YouTubeBaseActivity(), View.OnClickListener,
         }
     }
 
-    override fun onInitializationFailure(p0: YouTubePlayer.Provider?, p1: YouTubeInitializationResult?) {
+    override fun onInitializationFailure(provider: YouTubePlayer.Provider?, result: YouTubeInitializationResult?) {
         AppLogger.d("VideoPlayActivity", "onInitializationFailure:")
     }
 
@@ -194,8 +194,8 @@ class VideoPlayActivity : YouTubeBaseActivity(), View.OnClickListener,
         }
     }
 
-    // Shows an interstitial once the ads counter reaches the total, otherwise counts up; runs [c] afterwards.
-    private fun onNextClickWithAd(c: () -> Unit) {
+    // Shows an interstitial once the ads counter reaches the total, otherwise counts up; runs [afterAdClick] afterwards.
+    private fun onNextClickWithAd(afterAdClick: () -> Unit) {
         try {
             // Ads are shown only when the stored counter has reached the configured total;
             // otherwise the action runs immediately.
@@ -215,15 +215,15 @@ class VideoPlayActivity : YouTubeBaseActivity(), View.OnClickListener,
                         super.onAdClosed()
                         // The pending navigation runs only after the ad is dismissed, so the user
                         // never leaves the screen with the ad still up.
-                        c.invoke()
+                        afterAdClick.invoke()
                     }
 
-                    override fun onAdFailedToLoad(p0: Int) {
-                        super.onAdFailedToLoad(p0)
+                    override fun onAdFailedToLoad(errorCode: Int) {
+                        super.onAdFailedToLoad(errorCode)
                         dismissLoader()
                         // If the ad fails to load, the navigation still runs, so a missing ad
                         // never blocks the user.
-                        c.invoke()
+                        afterAdClick.invoke()
                     }
                 }
 
@@ -233,7 +233,7 @@ class VideoPlayActivity : YouTubeBaseActivity(), View.OnClickListener,
                 AppPreference.currentAdsCount = 0
             } else {
                 AppPreference.currentAdsCount = AppPreference.currentAdsCount + 1
-                c.invoke()
+                afterAdClick.invoke()
             }
 
         } catch (e: Exception) {
