@@ -246,7 +246,7 @@ abstract class BaseAdapter<T>(var layout: Int = 0) : RecyclerView.Adapter<BaseAd
         if (myLayout != null)
             // The chosen layout is stored in the field, so later view types whose selector returns
             // null inflate the last chosen layout, not the constructor one.
-            layout = mOnLayoutSelector?.selectLayout(viewType)!!
+            layout = myLayout
 
 
 

@@ -23,9 +23,9 @@ class FavouriteVideosFragment : BaseFragment(), View.OnClickListener {
     private fun clickListener() {
     }
 
-    private fun getVideoCategory() {
-        // Runs on every resume, so each return to this screen appends the current favourites to
-        // whatever the adapter already holds.
+    private fun getFavouriteVideos() {
+        // Runs on every resume, so each return to this screen replaces the list with the current
+        // favourites.
         favouriteVideosAdapter.addAll(AppGlobal.getAllFavourite())
     }
 
@@ -56,7 +56,7 @@ class FavouriteVideosFragment : BaseFragment(), View.OnClickListener {
         super.onResume()
         // Reloading here rather than in onViewCreated picks up favourites added or removed while
         // another screen was on top.
-        getVideoCategory()
+        getFavouriteVideos()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -127,7 +127,6 @@ class VideoListActivity : BaseActivity(), View.OnClickListener {
 
     if (resp.status == 200) {
       val videoList = ArrayList<Any>()
-      videoList.clear()
 
       // Insert a loaded native ad after every nativeAdsCount songs, at most two ads
       resp.data.forEachIndexed { index, songlist ->
