@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowDialog
 import java.util.concurrent.TimeUnit
 
 /**
- * J11 interstitial pacing and ads, J12 loader, offline handling and errors, J13 foreground tracking.
+ * Interstitial pacing and ads, the loader, offline handling and errors, foreground tracking.
  */
 @RunWith(RobolectricTestRunner::class)
 class PacingAndCallsTest : AppTest() {

@@ -32,7 +32,7 @@ import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
 /**
- * J4-J10: the screens, run from MainActivity as a user would, against the stub backend.
+ * The screens, run from MainActivity as a user would, against the stub backend.
  */
 @RunWith(RobolectricTestRunner::class)
 class ScreensTest : AppTest() {

@@ -42,7 +42,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 /**
- * J14 BaseAdapter, view helpers and request maps; J15 CommonUtils.
+ * BaseAdapter, view helpers and request maps; CommonUtils.
  */
 @RunWith(RobolectricTestRunner::class)
 class SharedPartsTest : AppTest() {

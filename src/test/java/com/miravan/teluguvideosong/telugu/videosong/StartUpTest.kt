@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
 /**
- * J1 start, J2 update screen, J3 no-network screen.
+ * Start, update screen, no-network screen.
  */
 @RunWith(RobolectricTestRunner::class)
 class StartUpTest : AppTest() {
